@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int hits;
     private static int transition;
     // help's first line shown, or about's page
-    private static int page;
+    static int page;
     // the player's hop, in pixels a tick; hopX is 0 on the ground
     private static int hopX;
     private static int hopY;
@@ -183,7 +183,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 repeatCount = 3;
                 menuOpen = false;
                 menuY = -64;
-                Screen.offsetY = 0;
                 nextTurn();
                 break;
             case 1:
@@ -341,6 +340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (subScreen != 3) {
             Screen.offsetX = ((target != null ? target : player).x >> 16) - width / 2;
+            Screen.offsetY = 0;
         }
     }
 
@@ -429,6 +429,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         painter.fillRect(0, 0, width, GROUND - Screen.offsetY);
         painter.setColor(0x306020);
         painter.fillRect(0, GROUND - Screen.offsetY, width, 480);
+        // a post every 100 pixels of the world, so that the camera's moves show
+        painter.setColor(0);
+        for (int x = -Screen.offsetX % 100 - 100; x < width; x += 100) {
+            painter.drawLine(x, GROUND - Screen.offsetY, x, GROUND - Screen.offsetY + 10);
+        }
         if (subScreen < 4 && ClickHandler.currentMode == 2) {
             widgets[14].setPosition(15, sx, sy, 0);
         }
