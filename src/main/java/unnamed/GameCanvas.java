@@ -183,6 +183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 repeatCount = 3;
                 menuOpen = false;
                 menuY = -64;
+                hopX = 0;
                 nextTurn();
                 break;
             case 1:
@@ -205,7 +206,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void nextTurn() {
         player.flags[12] = 1;
         Sprite.focus = target = null;
-        hopX = 0;
         ClickHandler.setMode(0);
         show(7, 2);
     }
