@@ -380,7 +380,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected void paint(Graphics g) {
         painter.setGraphics(g);
         g.setFont(font);
-        painter.setColor(0);
+        // the game's sky, or the black of the other screens
+        painter.setColor(screen == 7 ? 0x4080C0 : 0);
         painter.fillRect(0, 0, width, getHeight());
         painter.setColor(0xFFFFFF);
         switch (screen) {
@@ -425,8 +426,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void drawGame() {
         int sx = (player.x >> 16) - Screen.offsetX;
         int sy = (player.y >> 16) - Screen.offsetY;
-        painter.setColor(0x4080C0);
-        painter.fillRect(0, 0, width, GROUND - Screen.offsetY);
         painter.setColor(0x306020);
         painter.fillRect(0, GROUND - Screen.offsetY, width, 480);
         // a post every 100 pixels of the world, so that the camera's moves show
