@@ -97,10 +97,8 @@ public final class ClickHandler implements ClickListener {
                     case 5: {
                         if (ClickHandler.handleTopButtons(x, y, downEvent) || ClickHandler.handleCancelArea(x, y, downEvent) || ClickHandler.handleLeftArea(x, y, downEvent) || ClickHandler.handleRightArea(x, y, downEvent)) break;
                         Sprite player = GameCanvas.player;
-                        int worldX = 0 + (player.x >> 16);
-                        int screenX = 0 + worldX - Screen.offsetX;
-                        int worldY = 0 + (player.y >> 16);
-                        int screenY = 0 + worldY - Screen.offsetY;
+                        int screenX = (player.x >> 16) - Screen.offsetX;
+                        int screenY = (player.y >> 16) - Screen.offsetY;
                         if (GameCanvas.hitTest(x, y, screenX - 25, screenY - 12 - 25, 50, 50)) {
                             if (downEvent) break;
                             ClickHandler.setMode(1);
@@ -154,8 +152,7 @@ public final class ClickHandler implements ClickListener {
                             return;
                         }
                         if (GameCanvas.target != null) {
-                            worldX = 0 + (GameCanvas.target.x >> 16);
-                            screenX = 0 + worldX - Screen.offsetX;
+                            screenX = (GameCanvas.target.x >> 16) - Screen.offsetX;
                         }
                         if (x < screenX) {
                             ClickHandler.dispatchKey(8, false);
@@ -228,8 +225,7 @@ public final class ClickHandler implements ClickListener {
                     }
                     case 13: {
                         if (ClickHandler.handleCancelArea(x, y, downEvent)) break;
-                        int worldX = 0 + (Sprite.focus.x >> 16);
-                        int screenX = 0 + worldX - Screen.offsetX;
+                        int screenX = (Sprite.focus.x >> 16) - Screen.offsetX;
                         if (x < screenX) {
                             ClickHandler.dispatchKey(8, false);
                             ClickHandler.dispatchKey(4, downEvent);
@@ -288,12 +284,12 @@ public final class ClickHandler implements ClickListener {
             if (Widget.bounds[1] < 0) {
                 Widget.bounds[1] = 0;
             }
-            if (GameCanvas.hitTest(x, y, 598 + Widget.bounds[0], 0 + Widget.bounds[1], Widget.bounds[2] - Widget.bounds[0], Widget.bounds[3] - Widget.bounds[1])) {
+            if (GameCanvas.hitTest(x, y, 598 + Widget.bounds[0], Widget.bounds[1], Widget.bounds[2] - Widget.bounds[0], Widget.bounds[3] - Widget.bounds[1])) {
                 ClickHandler.dispatchKey(GameCanvas.firstButtonKey, pressed);
                 return true;
             }
             if (GameCanvas.player.flags[12] == 1) {
-                if (GameCanvas.hitTest(x, y, 662 + Widget.bounds[0], 0 + Widget.bounds[1], Widget.bounds[2] - Widget.bounds[0], Widget.bounds[3] - Widget.bounds[1])) {
+                if (GameCanvas.hitTest(x, y, 662 + Widget.bounds[0], Widget.bounds[1], Widget.bounds[2] - Widget.bounds[0], Widget.bounds[3] - Widget.bounds[1])) {
                     ClickHandler.dispatchKey(GameCanvas.secondButtonKey, pressed);
                     return true;
                 }
