@@ -279,8 +279,7 @@ public final class ClickHandler implements ClickListener {
             }
         }
         if (!GameCanvas.isTransitioning()) {
-            Widget widget = GameCanvas.widgets[7];
-            widget.setFrame(71, 0, 0, 0);
+            GameCanvas.widgets[7].setFrame(71, 0, 0, 0);
             if (Widget.bounds[1] < 0) {
                 Widget.bounds[1] = 0;
             }
@@ -299,8 +298,7 @@ public final class ClickHandler implements ClickListener {
     }
 
     private static boolean handleCancelArea(int x, int y, boolean pressed) {
-        Widget widget = GameCanvas.widgets[7];
-        widget.setFrame(70, 696, 430, 0);
+        GameCanvas.widgets[7].setFrame(70, 696, 430, 0);
         if (GameCanvas.hitTest(x, y, Widget.bounds[0] - 20, Widget.bounds[1] - 20, Widget.bounds[2] - Widget.bounds[0] + 20, Widget.bounds[3] - Widget.bounds[1] + 20)) {
             if (currentMode == 2 || currentMode == 3 || GameCanvas.player != null && !GameCanvas.isEnabled(GameCanvas.player.flags[16])) {
                 ClickHandler.dispatchKey(4096, pressed);
@@ -395,8 +393,7 @@ public final class ClickHandler implements ClickListener {
     }
 
     private static boolean handleLeftArea(int x, int y, boolean pressed) {
-        Widget widget = GameCanvas.widgets[7];
-        widget.setFrame(37, 648, 424, 0);
+        GameCanvas.widgets[7].setFrame(37, 648, 424, 0);
         if (GameCanvas.hitTest(x, y, 0, Widget.bounds[1] + 30, 696, Widget.bounds[3] - Widget.bounds[1])) {
             int key = 64;
             if (x < 348) {
@@ -409,8 +406,7 @@ public final class ClickHandler implements ClickListener {
     }
 
     private static boolean handleRightArea(int x, int y, boolean pressed) {
-        Widget widget = GameCanvas.widgets[7];
-        widget.setFrame(32, 5, GameCanvas.helpY, 0);
+        GameCanvas.widgets[7].setFrame(32, 5, GameCanvas.helpY, 0);
         if (GameCanvas.hitTest(x, y, Widget.bounds[0], Widget.bounds[1] + 30, Widget.bounds[2] - Widget.bounds[0], Widget.bounds[3] - Widget.bounds[1])) {
             int key = 64;
             if (x < 348) {
