@@ -52,9 +52,9 @@ public final class ClickHandler implements ClickListener {
                 int rowHeight = GameCanvas.itemHeight(GameCanvas.selectedItem);
                 int listSpan = (GameCanvas.itemCount - 1) * rowHeight;
                 int top = centerY - listSpan / 2;
-                int bottom = top + GameCanvas.itemHeight(GameCanvas.selectedItem) * (GameCanvas.itemCount - 1);
+                int bottom = top + listSpan;
                 if (GameCanvas.isCompact()) {
-                    top -= GameCanvas.itemHeight(GameCanvas.selectedItem) >> 1;
+                    top -= rowHeight >> 1;
                 } else {
                     top -= 30;
                     bottom += 30;
