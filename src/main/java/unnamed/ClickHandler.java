@@ -31,7 +31,7 @@ public final class ClickHandler implements ClickListener {
         switch (GameCanvas.screen) {
             case 4:
             case 5: {
-                if (GameCanvas.selectedItem == 3) {
+                if (GameCanvas.listId == 3) {
                     if (y < 240) {
                         ClickHandler.dispatchKey(1, downEvent);
                     } else {
@@ -41,15 +41,15 @@ public final class ClickHandler implements ClickListener {
                 }
                 int scrollKey = -1;
                 int centerY = 300;
-                if (GameCanvas.hasExtraSpacing(GameCanvas.selectedItem)) {
+                if (GameCanvas.hasExtraSpacing(GameCanvas.listId)) {
                     centerY = 340;
-                } else if (GameCanvas.selectedItem == 4) {
+                } else if (GameCanvas.listId == 4) {
                     centerY = 300;
                     if (GameCanvas.isCompact()) {
-                        centerY -= GameCanvas.itemHeight(GameCanvas.selectedItem) >> 2;
+                        centerY -= GameCanvas.itemHeight(GameCanvas.listId) >> 2;
                     }
                 }
-                int rowHeight = GameCanvas.itemHeight(GameCanvas.selectedItem);
+                int rowHeight = GameCanvas.itemHeight(GameCanvas.listId);
                 int listSpan = (GameCanvas.itemCount - 1) * rowHeight;
                 int top = centerY - listSpan / 2;
                 int bottom = top + listSpan;
@@ -75,7 +75,7 @@ public final class ClickHandler implements ClickListener {
                     GameCanvas.cursor = GameCanvas.itemCount - 1;
                 }
                 GameCanvas.cursor += GameCanvas.firstItem;
-                if (GameCanvas.selectedItem != 15) {
+                if (GameCanvas.listId != 15) {
                     // entries flagged with 0x6000 are not selectable and are skipped
                     int skipped = 0;
                     for (int i = GameCanvas.firstItem; i <= GameCanvas.cursor; ++i) {

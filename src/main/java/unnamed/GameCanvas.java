@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static int screen;
     static int subScreen;
     // the list shown: its id, its first entry, the entry after its last, its rows, the cursor's entry
-    static int selectedItem;
+    static int listId;
     static int firstItem;
     static int listEnd;
     static int itemCount;
@@ -114,7 +114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // from the centre at 300, the rows and their 30-pixel margins would reach past the bottom bar at 450
     static boolean isCompact() {
-        return itemCount * itemHeight(selectedItem) > 240;
+        return itemCount * itemHeight(listId) > 240;
     }
 
     // the first three rows of the grid are aimed; the others are fired at a placed target
@@ -132,7 +132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static boolean hidden(int item) {
-        return selectedItem != 15 && (itemFlags[item] & 0x6000) != 0;
+        return listId != 15 && (itemFlags[item] & 0x6000) != 0;
     }
 
     static void show(int newScreen, int newSubScreen) {
@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // the main menu (4) or the pause list (5)
     static void openList(int list) {
-        selectedItem = list;
+        listId = list;
         firstItem = list == 4 ? 0 : 4;
         listEnd = list == 4 ? 4 : items.length;
         itemCount = 0;
@@ -170,8 +170,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // the list's top, where ClickHandler hit-tests its rows
     static int listTop() {
-        int h = itemHeight(selectedItem);
-        int centerY = hasExtraSpacing(selectedItem) ? 340 : selectedItem == 4 && isCompact() ? 300 - (h >> 2) : 300;
+        int h = itemHeight(listId);
+        int centerY = hasExtraSpacing(listId) ? 340 : listId == 4 && isCompact() ? 300 - (h >> 2) : 300;
         return centerY - (itemCount - 1) * h / 2 - h / 2;
     }
 
@@ -388,7 +388,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4:
             case 5: {
                 text(screen == 4 ? "Unnamed" : "Paused", width / 2, 100);
-                int h = itemHeight(selectedItem);
+                int h = itemHeight(listId);
                 int y = listTop();
                 for (int i = firstItem; i < listEnd; i++) {
                     if (hidden(i)) {

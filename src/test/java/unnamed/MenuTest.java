@@ -69,11 +69,11 @@ public class MenuTest extends Phone {
         assertEquals(0, GameCanvas.cursor);
         tap(348, 420);
         assertEquals(2, GameCanvas.cursor);
-        GameCanvas.selectedItem = 15;
+        GameCanvas.listId = 15;
         tap(348, 300);
         assertEquals(1, GameCanvas.cursor);
         GameCanvas.itemFlags[1] = 0;
-        GameCanvas.selectedItem = 3;
+        GameCanvas.listId = 3;
         canvas.pointerPressed(348, 100);
         assertTrue(KeyState.isPressed(1));
         canvas.pointerReleased(348, 100);
