@@ -125,8 +125,8 @@ public final class ClickHandler implements ClickListener {
                             Menu.select(GameCanvas.font);
                             if (GameCanvas.hitTest(x, y, screenX - 15, screenY - 35 - 63, 30, Menu.height() + 30)) {
                                 if (downEvent) break;
-                                if (++GameCanvas.repeatCount <= 5) break;
-                                GameCanvas.repeatCount = 1;
+                                if (++GameCanvas.fuse <= 5) break;
+                                GameCanvas.fuse = 1;
                                 break;
                             }
                         }

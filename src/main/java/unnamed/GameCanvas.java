@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static final Widget[] widgets = new Widget[15];
     static Font font;
     // the fuse of weapons 1, 2, 3, 4 and 12
-    static int repeatCount;
+    static int fuse;
     // the weapon grid: 6 x 5 cells of 30 pixels in the middle of the screen
     static boolean gridOpen;
     static boolean gridLocked;
@@ -180,7 +180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 player = new Sprite(3, width / 2, GROUND);
                 player.flags[16] = 1;
-                repeatCount = 3;
+                fuse = 3;
                 menuOpen = false;
                 menuY = -64;
                 hopX = 0;
@@ -465,7 +465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (hasFuse()) {
                 painter.setColor(0xFFFFFF);
                 painter.drawRect(sx - 15, sy - 98, 30, font.getHeight() + 30);
-                text(String.valueOf(repeatCount), sx, sy - 83);
+                text(String.valueOf(fuse), sx, sy - 83);
             }
             softKeys(subScreen == 3 ? "Back" : "Look", "Pause");
         }
@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             painter.setColor(0xFFFFFF);
             text("Weapon " + player.flags[16], width / 2, menuY + 8);
             if (hasFuse()) {
-                text("Fuse " + repeatCount, width / 2, menuY + 34);
+                text("Fuse " + fuse, width / 2, menuY + 34);
             }
         }
         if (subScreen == 4) {

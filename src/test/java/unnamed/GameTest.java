@@ -41,7 +41,7 @@ public class GameTest extends Phone {
         play();
         assertEquals(0xFFFFFF, pixel(333, 280));
         tap(348, 290);
-        assertEquals(4, GameCanvas.repeatCount);
+        assertEquals(4, GameCanvas.fuse);
         tap(666, 400);
         assertEquals(2, ClickHandler.currentMode);
         tap(300, 312);
