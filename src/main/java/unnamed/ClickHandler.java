@@ -105,7 +105,7 @@ public final class ClickHandler implements ClickListener {
                             break;
                         }
                         Widget widget = GameCanvas.widgets[14];
-                        widget.setFrame(ClickHandler.getLeftKeyCode(), 0, 0, 0);
+                        widget.setFrame(ClickHandler.getLeftButtonFrame(), 0, 0, 0);
                         boolean leftHit = GameCanvas.hitTest(x, y, screenX - 15 + Widget.bounds[0], screenY - 30 + Widget.bounds[1], Widget.bounds[2] - Widget.bounds[0], Widget.bounds[3] - Widget.bounds[1]);
                         widget.setFrame(ClickHandler.getRightKeyCode(), 0, 0, 0);
                         boolean rightHit = GameCanvas.hitTest(x, y, screenX + 15 + Widget.bounds[0], screenY - 30 + Widget.bounds[1], Widget.bounds[2] - Widget.bounds[0], Widget.bounds[3] - Widget.bounds[1]);
@@ -332,7 +332,7 @@ public final class ClickHandler implements ClickListener {
         return frame;
     }
 
-    static int getLeftKeyCode() {
+    static int getLeftButtonFrame() {
         int frame = 14;
         if (GameCanvas.player.flags[5] == -1) {
             frame = 13;

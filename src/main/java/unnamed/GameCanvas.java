@@ -455,7 +455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             widgets[7].setPosition(32, 5, helpY, 0);
             ClickHandler.updateSoftKeys();
             if (ClickHandler.currentMode == 1) {
-                widgets[14].setPosition(ClickHandler.getLeftKeyCode(), sx - 15, sy - 30, 0);
+                widgets[14].setPosition(ClickHandler.getLeftButtonFrame(), sx - 15, sy - 30, 0);
                 widgets[14].setPosition(ClickHandler.getRightKeyCode(), sx + 15, sy - 30, 0);
             } else if (ClickHandler.currentMode == 2) {
                 double angle = player.angles[5] * Math.PI / 65536;
