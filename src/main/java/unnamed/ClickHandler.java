@@ -107,7 +107,7 @@ public final class ClickHandler implements ClickListener {
                         Widget widget = GameCanvas.widgets[14];
                         widget.setFrame(ClickHandler.getLeftButtonFrame(), 0, 0, 0);
                         boolean leftHit = GameCanvas.hitTest(x, y, screenX - 15 + Widget.bounds[0], screenY - 30 + Widget.bounds[1], Widget.bounds[2] - Widget.bounds[0], Widget.bounds[3] - Widget.bounds[1]);
-                        widget.setFrame(ClickHandler.getRightKeyCode(), 0, 0, 0);
+                        widget.setFrame(ClickHandler.getRightButtonFrame(), 0, 0, 0);
                         boolean rightHit = GameCanvas.hitTest(x, y, screenX + 15 + Widget.bounds[0], screenY - 30 + Widget.bounds[1], Widget.bounds[2] - Widget.bounds[0], Widget.bounds[3] - Widget.bounds[1]);
                         if (currentMode == 1) {
                             if (leftHit) {
@@ -316,7 +316,7 @@ public final class ClickHandler implements ClickListener {
         }
     }
 
-    static int getRightKeyCode() {
+    static int getRightButtonFrame() {
         int frame = 10;
         if (GameCanvas.player.flags[5] == -1) {
             frame = 11;

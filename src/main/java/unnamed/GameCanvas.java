@@ -456,7 +456,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             ClickHandler.updateSoftKeys();
             if (ClickHandler.currentMode == 1) {
                 widgets[14].setPosition(ClickHandler.getLeftButtonFrame(), sx - 15, sy - 30, 0);
-                widgets[14].setPosition(ClickHandler.getRightKeyCode(), sx + 15, sy - 30, 0);
+                widgets[14].setPosition(ClickHandler.getRightButtonFrame(), sx + 15, sy - 30, 0);
             } else if (ClickHandler.currentMode == 2) {
                 double angle = player.angles[5] * Math.PI / 65536;
                 painter.setColor(0);
