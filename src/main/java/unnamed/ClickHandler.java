@@ -212,7 +212,7 @@ public final class ClickHandler implements ClickListener {
                             }
                             if (downEvent) {
                                 GameCanvas.gridOpen = false;
-                                GameCanvas.isEnabled(2);
+                                GameCanvas.isAimed(2);
                             }
                         }
                         break;
@@ -300,7 +300,7 @@ public final class ClickHandler implements ClickListener {
     private static boolean handleCancelArea(int x, int y, boolean pressed) {
         GameCanvas.widgets[7].setFrame(70, 696, 430, 0);
         if (GameCanvas.hitTest(x, y, Widget.bounds[0] - 20, Widget.bounds[1] - 20, Widget.bounds[2] - Widget.bounds[0] + 20, Widget.bounds[3] - Widget.bounds[1] + 20)) {
-            if (currentMode == 2 || currentMode == 3 || GameCanvas.player != null && !GameCanvas.isEnabled(GameCanvas.player.flags[16])) {
+            if (currentMode == 2 || currentMode == 3 || GameCanvas.player != null && !GameCanvas.isAimed(GameCanvas.player.flags[16])) {
                 ClickHandler.dispatchKey(4096, pressed);
             } else {
                 ClickHandler.setMode(2);

@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // the first three rows of the grid are aimed; the others are fired at a placed target
-    static boolean isEnabled(int weapon) {
+    static boolean isAimed(int weapon) {
         return weapon < 18;
     }
 
@@ -292,7 +292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     show(7, 3);
                 }
                 if ((pressed & 4096) != 0) {
-                    if (isEnabled(player.flags[16])) {
+                    if (isAimed(player.flags[16])) {
                         fire("at " + (player.angles[5] * 180 >> 16) + " degrees");
                     } else {
                         Sprite.focus = target = new Sprite(0, player.x >> 16, GROUND);
