@@ -95,7 +95,7 @@ public final class ClickHandler implements ClickListener {
                 switch (GameCanvas.subScreen) {
                     case 2:
                     case 5: {
-                        if (ClickHandler.handleTopButtons(x, y, downEvent) || ClickHandler.handleCancelArea(x, y, downEvent) || ClickHandler.handleLeftArea(x, y, downEvent) || ClickHandler.handleRightArea(x, y, downEvent)) break;
+                        if (ClickHandler.handleTopButtons(x, y, downEvent) || ClickHandler.handleFireButton(x, y, downEvent) || ClickHandler.handleLeftArea(x, y, downEvent) || ClickHandler.handleRightArea(x, y, downEvent)) break;
                         Sprite player = GameCanvas.player;
                         int screenX = (player.x >> 16) - Screen.offsetX;
                         int screenY = (player.y >> 16) - Screen.offsetY;
@@ -174,7 +174,7 @@ public final class ClickHandler implements ClickListener {
                     }
                     case 3: {
                         if (ClickHandler.handleTopButtons(x, y, downEvent)) break;
-                        if (ClickHandler.handleCancelArea(x, y, downEvent)) {
+                        if (ClickHandler.handleFireButton(x, y, downEvent)) {
                             ClickHandler.clearAllKeys();
                             break;
                         }
@@ -224,7 +224,7 @@ public final class ClickHandler implements ClickListener {
                         break;
                     }
                     case 13: {
-                        if (ClickHandler.handleCancelArea(x, y, downEvent)) break;
+                        if (ClickHandler.handleFireButton(x, y, downEvent)) break;
                         int screenX = (Sprite.focus.x >> 16) - Screen.offsetX;
                         if (x < screenX) {
                             ClickHandler.dispatchKey(8, false);
@@ -297,7 +297,7 @@ public final class ClickHandler implements ClickListener {
         return false;
     }
 
-    private static boolean handleCancelArea(int x, int y, boolean pressed) {
+    private static boolean handleFireButton(int x, int y, boolean pressed) {
         GameCanvas.widgets[7].setFrame(70, 696, 430, 0);
         if (GameCanvas.hitTest(x, y, Widget.bounds[0] - 20, Widget.bounds[1] - 20, Widget.bounds[2] - Widget.bounds[0] + 20, Widget.bounds[3] - Widget.bounds[1] + 20)) {
             if (currentMode == 2 || currentMode == 3 || GameCanvas.player != null && !GameCanvas.isAimed(GameCanvas.player.flags[16])) {
