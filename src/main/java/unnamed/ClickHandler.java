@@ -95,7 +95,7 @@ public final class ClickHandler implements ClickListener {
                 switch (GameCanvas.subScreen) {
                     case 2:
                     case 5: {
-                        if (ClickHandler.handleTopButtons(x, y, downEvent) || ClickHandler.handleFireButton(x, y, downEvent) || ClickHandler.handleBottomBar(x, y, downEvent) || ClickHandler.handleRightArea(x, y, downEvent)) break;
+                        if (ClickHandler.handleTopButtons(x, y, downEvent) || ClickHandler.handleFireButton(x, y, downEvent) || ClickHandler.handleBottomBar(x, y, downEvent) || ClickHandler.handleSideBar(x, y, downEvent)) break;
                         Sprite player = GameCanvas.player;
                         int screenX = (player.x >> 16) - Screen.offsetX;
                         int screenY = (player.y >> 16) - Screen.offsetY;
@@ -178,7 +178,7 @@ public final class ClickHandler implements ClickListener {
                             ClickHandler.clearAllKeys();
                             break;
                         }
-                        if (ClickHandler.handleBottomBar(x, y, downEvent) || ClickHandler.handleRightArea(x, y, downEvent)) {
+                        if (ClickHandler.handleBottomBar(x, y, downEvent) || ClickHandler.handleSideBar(x, y, downEvent)) {
                             return;
                         }
                         if (y < 120) {
@@ -405,7 +405,7 @@ public final class ClickHandler implements ClickListener {
         return false;
     }
 
-    private static boolean handleRightArea(int x, int y, boolean pressed) {
+    private static boolean handleSideBar(int x, int y, boolean pressed) {
         GameCanvas.widgets[7].setFrame(32, 5, GameCanvas.helpY, 0);
         if (GameCanvas.hitTest(x, y, Widget.bounds[0], Widget.bounds[1] + 30, Widget.bounds[2] - Widget.bounds[0], Widget.bounds[3] - Widget.bounds[1])) {
             int key = 64;
