@@ -14,14 +14,14 @@ public final class ClickHandler implements ClickListener {
         lastY = y;
         boolean bottomBar = false;
         if (y >= 450 && y <= 480) {
-            int touchDir = -1;
+            int softKey = -1;
             if (x < 174) {
-                touchDir = 32;
+                softKey = 32;
             } else if (x > 522) {
-                touchDir = 64;
+                softKey = 64;
             }
-            if (touchDir != -1) {
-                ClickHandler.dispatchKey(touchDir, downEvent);
+            if (softKey != -1) {
+                ClickHandler.dispatchKey(softKey, downEvent);
                 bottomBar = true;
             }
         }
